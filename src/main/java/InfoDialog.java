@@ -34,6 +34,8 @@ public class InfoDialog extends JDialog {
         // Create an html pane to display a document
         final JEditorPane editorPane = new JEditorPane();
         editorPane.setEditable(false);
+        // The pane would take the focus and swallow Enter, which belongs to the close button.
+        editorPane.setFocusable(false);
         
         try {
             editorPane.setPage(document);
