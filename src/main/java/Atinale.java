@@ -129,7 +129,7 @@ public class Atinale extends JPanel implements ActionListener {
     owner = parent;
 
     //Set approximative size for the panel
-    setPreferredSize( new Dimension( 600, 300 ) );
+    setPreferredSize( new Dimension( 600, 410 ) );
 
     sumResult.addActionListener( 
        new ActionListener() {

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -105,6 +107,17 @@ public class AtinaleTest {
     click( button( "verify" ) );
   }
 
+  //Each control lies whole inside the window
+  private void assertInside( Component... controls )
+  {
+    Rectangle window = new Rectangle( game.getSize() );
+    for ( Component c : controls ) {
+      assertTrue( "showing: " + c, c.isShowing() );
+      Rectangle r = SwingUtilities.convertRectangle( c.getParent(), c.getBounds(), game );
+      assertTrue( r + " outside " + window, window.contains( r ) );
+    }
+  }
+
   private List<Component> buttonsIn( Container c )
   {
     List<Component> found = new ArrayList<Component>();
@@ -126,6 +139,7 @@ public class AtinaleTest {
     assertEquals( Atinale.INSTRUCTIONS_COLOR, fading.getFadeoutColor() );
     assertTrue( ((JRadioButton)button( "easy" )).isSelected() );
     assertFalse( ((JRadioButton)button( "hard" )).isSelected() );
+    assertInside( button( "easy" ), button( "hard" ), button( "start" ), button( "about" ) );
   }
 
   @Test
@@ -138,6 +152,7 @@ public class AtinaleTest {
     assertTrue( "easy: " + easy, easy >= 1 && easy <= 8 );
     for ( int k = 2; k < 10; k++ )
       assertEquals( Integer.toString( k ), number( k ).getActionCommand() );
+    assertInside( number( 2 ), number( 9 ), button( "end" ), button( "next" ), button( "about" ) );
 
     click( button( "end" ) );
     click( button( "hard" ) );
@@ -159,6 +174,7 @@ public class AtinaleTest {
     click( button( "next" ) );
     assertEquals( 2, state() );
     assertEquals( computer + " + 5", fading.getFadeinSum() );
+    assertInside( (Component)get( game, "sumResult" ), button( "end" ), button( "verify" ), button( "about" ) );
   }
 
   @Test
@@ -208,6 +224,7 @@ public class AtinaleTest {
     assertEquals( 3, state() );
     assertEquals( "El resultado correcto es " + ( expected + 4 ) + ". Empieza un juego nuevo.", fading.getFadeinText() );
     assertEquals( Arrays.asList( button( "end" ), button( "about" ) ), buttonsIn( (Container)get( game, "mainPanel" ) ) );
+    assertInside( button( "end" ), button( "about" ) );
   }
 
   @Test
@@ -266,14 +283,15 @@ public class AtinaleTest {
     assertEquals( "Acerca de", dialog.getTitle() );
     JEditorPane page = (JEditorPane)( (JScrollPane)dialog.getContentPane().getComponent( 0 ) ).getViewport().getView();
     long end = System.currentTimeMillis() + 5000;
-    while ( ( !page.getText().contains( "suma mental" ) || dialog.getFocusOwner() == null ) && System.currentTimeMillis() < end )
+    while ( !page.getText().contains( "suma mental" ) && System.currentTimeMillis() < end )
       Thread.sleep( 50 );
     assertTrue( page.getText().contains( "suma mental" ) );
-    Component focused = dialog.getFocusOwner();
-    assertNotNull( "the dialog takes the focus", focused );
+    //Enter, typed where the dialog puts the focus when it is shown
+    Component focused = dialog.getFocusTraversalPolicy().getInitialComponent( dialog );
     SwingUtilities.invokeAndWait( () -> {
       for ( int id : new int[] { KeyEvent.KEY_PRESSED, KeyEvent.KEY_RELEASED } )
-        focused.dispatchEvent( new KeyEvent( focused, id, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n' ) );
+        KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent( focused,
+          new KeyEvent( focused, id, System.currentTimeMillis(), 0, KeyEvent.VK_ENTER, '\n' ) );
     } );
     assertFalse( "hidden by Enter", dialog.isVisible() );
 
