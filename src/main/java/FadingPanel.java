@@ -461,7 +461,7 @@ public class FadingPanel extends JPanel implements Runnable {
 			AttributedString attributedFadein = new AttributedString(fadeinText);
 			
 			attributedFadein.addAttribute(TextAttribute.FONT, font);
-			attributedFadein.addAttribute(TextAttribute.FOREGROUND,fadeoutColor);
+			attributedFadein.addAttribute(TextAttribute.FOREGROUND,fadeinColor);
 			
 			AttributedCharacterIterator fadeinIterator = attributedFadein.getIterator();
 

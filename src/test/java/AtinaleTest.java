@@ -11,6 +11,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -250,8 +251,9 @@ public class AtinaleTest {
   @Test
   public void newGameGoesBackToTheStartScreen() throws Exception
   {
-    //From screen 1
+    //From screen 1, whose sentence shows in the feedback colour
     click( button( "start" ) );
+    assertTrue( FadingPanelTest.paintFadein( fading ).contains( Atinale.FEEDBACK_COLOR.getRGB() ) );
     click( button( "end" ) );
     assertEquals( 0, state() );
     //From screen 2, after a mistake
@@ -260,7 +262,7 @@ public class AtinaleTest {
     click( button( "end" ) );
     assertEquals( 0, state() );
     assertEquals( 0, get( game, "numberOfMistakes" ) );
-    //From screen 3
+    //From screen 3: the instructions fade in in the instructions colour
     startRound( 2 );
     verify( "0" );
     verify( "0" );
@@ -268,6 +270,9 @@ public class AtinaleTest {
     click( button( "end" ) );
     assertEquals( 0, state() );
     assertTrue( fading.getFadeinText().startsWith( "Este juego se trata" ) );
+    Set<Integer> colours = FadingPanelTest.paintFadein( fading );
+    assertTrue( colours.contains( Atinale.INSTRUCTIONS_COLOR.getRGB() ) );
+    assertFalse( colours.contains( Atinale.FEEDBACK_COLOR.getRGB() ) );
     startRound( 2 );
     verify( "0" );
     assertEquals( TRY_AGAIN, fading.getFadeinText() );

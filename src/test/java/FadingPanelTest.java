@@ -1,7 +1,11 @@
 import static org.junit.Assert.*;
 
 import java.awt.Frame;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -21,6 +25,31 @@ public class FadingPanelTest {
 		assertNull("fade still running", AtinaleTest.get(panel, "thread"));
 	}
 
+	/**
+	 * Waits for the fade to end, then paints the fade-in half at full opacity and gives back the
+	 * colours it drew.
+	 */
+	static Set<Integer> paintFadein(final FadingPanel panel) throws Exception {
+		waitForFade(panel);
+		final BufferedImage image = new BufferedImage(panel.getWidth(), panel.getHeight(), BufferedImage.TYPE_INT_RGB);
+		final Field fadeout = FadingPanel.class.getDeclaredField("fadeout");
+		fadeout.setAccessible(true);
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				fadeout.set(panel, false);
+				panel.paint(image.createGraphics());
+				fadeout.set(panel, true);
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
+		Set<Integer> colours = new HashSet<Integer>();
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				colours.add(image.getRGB(x, y));
+		return colours;
+	}
+
 	@Test
 	public void clickFadesTheSecondStringIn() throws Exception {
 		FadingPanel.main(new String[0]);
@@ -35,7 +64,8 @@ public class FadingPanelTest {
 		assertNotNull(fade);
 		AtinaleTest.click(button);
 		assertSame("a click during a fade is ignored", fade, AtinaleTest.get(fading, "thread"));
-		waitForFade(fading);
+		//No fade-in colour is set: the text draws in the paint set before it
+		assertTrue(paintFadein(fading).contains(java.awt.Color.red.getRGB()));
 		assertEquals("La segunda cadena", fading.getFadeoutText());
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
