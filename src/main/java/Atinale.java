@@ -496,6 +496,8 @@ public class Atinale extends JPanel implements ActionListener {
       fading.setFadeinPlayerNumber( "" );
       fading.setFadeinComputerNumber( "" );
     }
+    //The texts above are done with the last number, and the next game starts with none chosen
+    playerNumber = 0;
   }
   private void inputNumber()
   {
@@ -883,7 +885,8 @@ public class Atinale extends JPanel implements ActionListener {
     oldSum = new StringBuffer().append( computerNumber ).append( " + " ).append( playerNumber ).toString();
     try {
       // parseInt throws on empty, spaced or non-numeric text. The catch then leaves result false,
-      // counts no mistake and keeps the state, but oldSum and oldAsk are still overwritten.
+      // counts no mistake, keeps the state and sets comingFrom to -1, so inputSum repeats none of
+      // its answer branches. oldSum and oldAsk are still overwritten.
       if ( Integer.parseInt( sumResult.getText() ) == computerNumber + playerNumber ) {
         // A correct answer always shows the fade-in image. The fade-out side keeps an image only
         // if one was already showing.
@@ -931,6 +934,7 @@ public class Atinale extends JPanel implements ActionListener {
       }
     } catch( NumberFormatException e ) {
       System.err.println( "Text inserted as result is not a number" );
+      comingFrom = -1;
     }
     // oldAsk keeps the prompt that was just answered, before composeAskForResult replaces it.
     oldAsk = askForResult;

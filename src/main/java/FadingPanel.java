@@ -324,7 +324,7 @@ public class FadingPanel extends JPanel implements Runnable {
 		// Polls every 200 ms until the panel is showing with a nonzero width, because the
 		// offscreen BufferedImage is sized from getSize() and its constructor throws on a zero
 		// width.
-		while (thread == me && !isShowing() || getSize().width == 0) {
+		while (thread == me && (!isShowing() || getSize().width == 0)) {
 			try {
 				thread.sleep(200);
 			} catch (InterruptedException e) {
@@ -373,16 +373,18 @@ public class FadingPanel extends JPanel implements Runnable {
 		fadeoutComputerNumber=fadeinComputerNumber;
 		fadeoutPlayerNumber=fadeinPlayerNumber;
 		fadeoutStyle=fadeinStyle;
-		thread = null;
+		// A start() after stop() may already run a newer thread, which keeps its field.
+		if (thread == me)
+			thread = null;
 	}
 
 	public void paintComponent(Graphics g) {
 		Font font=new Font("arial",Font.PLAIN,16);
 		// Lines wrap 20 px short of the panel width, e.g. at 380 px in a 400 px panel.
 		wrappingWidth = (float) (getSize().getWidth() - margin);
-		// The buffer is created once, at the size of the first paint, and kept for every later
-		// frame.
-		if (offScreen == null) {
+		// The buffer is created at the size of the first paint, and again whenever the panel's
+		// size changes.
+		if (offScreen == null || offScreen.getWidth(null) != getWidth() || offScreen.getHeight(null) != getHeight()) {
 			offScreen = createBufferedImage(getSize());
 			offGrfx = ((BufferedImage) this.offScreen).createGraphics();	
 			offGrfx.setPaint(Color.white);
@@ -428,18 +430,17 @@ public class FadingPanel extends JPanel implements Runnable {
 
 			Iterator iter = lines.iterator();
 			float y = 10.0F;
-			// The text Y field is advanced 20 px per wrapped line and restored afterwards. A Y of
-			// 20 with three lines gives baselines 20, 40 and 60.
-			int originalTextY=fadeoutTextPositionY;
+			// A local copy of the text Y is advanced 20 px per wrapped line, so the field that run()
+			// copies never moves. A Y of 20 with three lines gives baselines 20, 40 and 60.
+			int textY=fadeoutTextPositionY;
 			offGrfx.setFont(new Font("arial",Font.BOLD,24));
 			// From here on, the sum, labels, numbers and image all share the current opacity.
 			offGrfx.setComposite(alpha);
 			while (iter.hasNext()) {
 				TextLayout line = (TextLayout) iter.next();
-				line.draw(offGrfx, fadeoutTextPositionX, fadeoutTextPositionY);
-				fadeoutTextPositionY+=20;
+				line.draw(offGrfx, fadeoutTextPositionX, textY);
+				textY+=20;
 			}
-			fadeoutTextPositionY=originalTextY;			
 			offGrfx.setFont(new Font("arial",Font.BOLD,24));
 			offGrfx.setPaint(Color.red);	
 			offGrfx.drawString(fadeoutSum, fadeoutSumPositionX,fadeoutSumPositionY);			
@@ -475,15 +476,14 @@ public class FadingPanel extends JPanel implements Runnable {
 
 			Iterator iter = lines.iterator();
 			float y = 10.0F;
-			int originalTextY=fadeinTextPositionY;
+			int textY=fadeinTextPositionY;
 			offGrfx.setPaint(Color.red);
 			offGrfx.setComposite(alpha);
 			while (iter.hasNext()) {
 				TextLayout line = (TextLayout) iter.next();
-				line.draw(offGrfx, fadeinTextPositionX, fadeinTextPositionY);
-				fadeinTextPositionY+=20;
+				line.draw(offGrfx, fadeinTextPositionX, textY);
+				textY+=20;
 			}
-			fadeinTextPositionY=originalTextY;
 			offGrfx.setFont(new Font("arial",Font.BOLD,24));
 			offGrfx.drawString(fadeinSum,fadeinSumPositionX,fadeinSumPositionY);
 			offGrfx.setFont(new Font("arial",Font.BOLD,15));

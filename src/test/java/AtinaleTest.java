@@ -220,6 +220,9 @@ public class AtinaleTest {
     verify( "0" );
     assertEquals( "Te volvió a fallar la cuenta. El resultado correcto es " + expected + ", sigue sumando.", fading.getFadeinText() );
     assertEquals( expected + " + 4", fading.getFadeinSum() );
+    //Text that is not a number adds nothing to the revealed total
+    verify( "" );
+    assertEquals( expected + " + 4", fading.getFadeinSum() );
 
     verify( "0" );
     assertEquals( 3, state() );

@@ -67,6 +67,14 @@ public class FadingPanelTest {
 		//No fade-in colour is set: the text draws in the paint set before it
 		assertTrue(paintFadein(fading).contains(java.awt.Color.red.getRGB()));
 		assertEquals("La segunda cadena", fading.getFadeoutText());
+		//A wider window is painted out to its new edge
+		SwingUtilities.invokeAndWait(() -> {
+			frame.setSize(frame.getWidth() + 200, frame.getHeight());
+			frame.validate();
+		});
+		final BufferedImage wide = new BufferedImage(fading.getWidth(), fading.getHeight(), BufferedImage.TYPE_INT_RGB);
+		SwingUtilities.invokeAndWait(() -> fading.paint(wide.createGraphics()));
+		assertEquals(java.awt.Color.white.getRGB(), wide.getRGB(wide.getWidth() - 1, 0));
 		SwingUtilities.invokeAndWait(() -> frame.dispose());
 	}
 }
