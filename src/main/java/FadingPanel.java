@@ -81,7 +81,7 @@ public class FadingPanel extends JPanel implements Runnable {
 	private String fadeoutPlayerNumber="";
 	private String fadeoutComputerNumber="";
 	
-	private Color fadeoutColor=new Color(61,80,90);
+	private Color fadeoutColor=Atinale.INSTRUCTIONS_COLOR;
 	private Color fadeinColor;
 	
 	private boolean fadeoutImage=false;
@@ -132,8 +132,8 @@ public class FadingPanel extends JPanel implements Runnable {
 	public Color getFadeoutColor() {
 	    return fadeoutColor;
 	}
-	public void setFadeoutColor(Color newStringColor) {
-	    fadeoutColor = newStringColor;
+	public void setFadeoutColor(Color newFadeoutColor) {
+	    fadeoutColor = newFadeoutColor;
 	}
 	public String getFadeoutPlayerNumber() {
 	    return fadeoutPlayerNumber;
@@ -326,7 +326,7 @@ public class FadingPanel extends JPanel implements Runnable {
 		// width.
 		while (thread == me && (!isShowing() || getSize().width == 0)) {
 			try {
-				thread.sleep(200);
+				Thread.sleep(200);
 			} catch (InterruptedException e) {
 			}
 		}
@@ -340,7 +340,7 @@ public class FadingPanel extends JPanel implements Runnable {
 				alphaFactor -= 0.1F;
 
 				try {
-					thread.sleep(sleepAmount);
+					Thread.sleep(sleepAmount);
 				} catch (InterruptedException e) {
 				}
 
@@ -354,7 +354,7 @@ public class FadingPanel extends JPanel implements Runnable {
 				this.repaint();
 				alphaFactor += 0.1F;
 				try {
-					thread.sleep(sleepAmount);
+					Thread.sleep(sleepAmount);
 				} catch (InterruptedException e) {
 				}
 			}
@@ -379,7 +379,7 @@ public class FadingPanel extends JPanel implements Runnable {
 	}
 
 	public void paintComponent(Graphics g) {
-		Font font=new Font("arial",Font.PLAIN,16);
+		Font font;
 		// Lines wrap 20 px short of the panel width, e.g. at 380 px in a 400 px panel.
 		wrappingWidth = (float) (getSize().getWidth() - margin);
 		// The buffer is created at the size of the first paint, and again whenever the panel's
@@ -406,7 +406,7 @@ public class FadingPanel extends JPanel implements Runnable {
 			// fade. The fallback uses the end value of the current direction.
 			alpha = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alphaFactor);
 		}
-		catch (java.lang.IllegalArgumentException e) {
+		catch (IllegalArgumentException e) {
 			if(fadeout)
 				alpha = AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 0.0F);
 			else
@@ -429,7 +429,6 @@ public class FadingPanel extends JPanel implements Runnable {
 			}
 
 			Iterator iter = lines.iterator();
-			float y = 10.0F;
 			// A local copy of the text Y is advanced 20 px per wrapped line, so the field that run()
 			// copies never moves. A Y of 20 with three lines gives baselines 20, 40 and 60.
 			int textY=fadeoutTextPositionY;
@@ -475,7 +474,6 @@ public class FadingPanel extends JPanel implements Runnable {
 			}
 
 			Iterator iter = lines.iterator();
-			float y = 10.0F;
 			int textY=fadeinTextPositionY;
 			offGrfx.setPaint(Color.red);
 			offGrfx.setComposite(alpha);
@@ -509,12 +507,7 @@ public class FadingPanel extends JPanel implements Runnable {
 	}
 
 	private BufferedImage createBufferedImage(Dimension dim) {
-		BufferedImage result = null;
-
-		result = new BufferedImage((int) dim.getWidth(),
-				(int) dim.getHeight(), BufferedImage.TYPE_INT_ARGB);
-
-		return result;
+		return new BufferedImage(dim.width, dim.height, BufferedImage.TYPE_INT_ARGB);
 	}
 
 	/**
