@@ -43,7 +43,7 @@ public class Atinale extends JPanel implements ActionListener {
   //The continue button
   private final JButton next = new JButton();
   //The new game button
-  private final JButton end = new JButton();
+  private final JButton newGame = new JButton();
   //The verify result button
   private final JButton verify = new JButton();
   //The about button
@@ -104,7 +104,7 @@ public class Atinale extends JPanel implements ActionListener {
   //The number of mistakes we have so far
   private int numberOfMistakes;
   //True when a correct answer followed two mistakes
-  private boolean first = false;
+  private boolean correctAfterReveal = false;
   //True when last play was correct
   private boolean lastPlayCorrect = false;
   //Second strike
@@ -250,11 +250,11 @@ public class Atinale extends JPanel implements ActionListener {
     );
     //The new game button
     buttonImage = Toolkit.getDefaultToolkit().getImage( Atinale.class.getResource( "/resources/botonjuegonuevo.gif" ) );
-    end.setIcon( new ImageIcon( buttonImage ) );
-    end.setPreferredSize( new Dimension( buttonImage.getWidth( null ) + BUTTON_SPACING, buttonImage.getHeight( null ) ) );
-    end.setBorderPainted( false );
-    end.setBackground( Color.white );
-    end.addActionListener( 
+    newGame.setIcon( new ImageIcon( buttonImage ) );
+    newGame.setPreferredSize( new Dimension( buttonImage.getWidth( null ) + BUTTON_SPACING, buttonImage.getHeight( null ) ) );
+    newGame.setBorderPainted( false );
+    newGame.setBackground( Color.white );
+    newGame.addActionListener( 
       new ActionListener() {
         public void actionPerformed( ActionEvent e )
         {
@@ -351,7 +351,7 @@ public class Atinale extends JPanel implements ActionListener {
         numberButton.addActionListener( new ActionListener() {
           public void actionPerformed( ActionEvent e )
           {
-            playerNumber = Integer.parseInt( ((JButton)e.getSource()).getActionCommand() );
+            playerNumber = Integer.parseInt( e.getActionCommand() );
             playerChosenNumber.setText( Integer.toString( playerNumber ) );
             playerChosenNumber.validate();
           }
@@ -523,7 +523,7 @@ public class Atinale extends JPanel implements ActionListener {
     tmp = new JPanel();
     tmp.setBackground( Color.white );
     tmp.setLayout( new FlowLayout() );
-    tmp.add( end );
+    tmp.add( newGame );
     tmp.add( next );
     mainPanel.add( tmp, BorderLayout.CENTER );
     tmp = new JPanel();
@@ -570,9 +570,9 @@ public class Atinale extends JPanel implements ActionListener {
     tmp = new JPanel();
     tmp.setBackground( Color.white );
     tmp.setLayout( new FlowLayout() );
-    tmp.add( end );
+    tmp.add( newGame );
     tmp.add( verify );
-    tmp.add( Box.createRigidArea( new Dimension( 0, (int)(end.getPreferredSize().getHeight() + 3*BUTTON_SPACING + 3) ) ) );
+    tmp.add( Box.createRigidArea( new Dimension( 0, (int)(newGame.getPreferredSize().getHeight() + 3*BUTTON_SPACING + 3) ) ) );
     mainPanel.add( tmp, BorderLayout.CENTER );
     //Add the bottom right panel as well
     tmp = new JPanel();
@@ -644,7 +644,7 @@ public class Atinale extends JPanel implements ActionListener {
         numberOfMistakes = 1;
         //We already have two strikes in the system
         secondMistake = true;
-        if ( first ) {
+        if ( correctAfterReveal ) {
           // computerNumber was already advanced by the correct answer, so subtracting playerNumber
           // gives back the total revealed earlier. For a reveal of 17 with player number 5, the
           // correct answer 22 makes computerNumber 22, and 22 - 5 = 17.
@@ -655,7 +655,7 @@ public class Atinale extends JPanel implements ActionListener {
           fading.setFadeinText( askForResult );
           fading.setFadeinColor( FEEDBACK_COLOR );
           fading.setFadeinStyle( Font.BOLD );
-          first = false;
+          correctAfterReveal = false;
           //
           fading.setFadeoutSum( oldSum );
         }
@@ -704,7 +704,7 @@ public class Atinale extends JPanel implements ActionListener {
         numberOfMistakes = 1;
         //We already have two strikes in the system
         secondMistake = true;
-        if ( first ) {
+        if ( correctAfterReveal ) {
           fading.setFadeoutText( "Esta vez te falló la cuenta. Inténtalo de nuevo." );
           fading.setFadeoutColor( FEEDBACK_COLOR );
           fading.setFadeoutStyle( Font.BOLD );
@@ -712,7 +712,7 @@ public class Atinale extends JPanel implements ActionListener {
           fading.setFadeinText( askForResult );
           fading.setFadeinColor( FEEDBACK_COLOR );
           fading.setFadeinStyle( Font.BOLD );
-          first = false;
+          correctAfterReveal = false;
           //
           fading.setFadeoutSum( oldSum );
         }
@@ -745,13 +745,13 @@ public class Atinale extends JPanel implements ActionListener {
     //
     mainPanel.removeAll();
     mainPanel.setBackground( Color.white );
-    //Add end button to the center
+    //Add new game button to the center
     JPanel tmp = new JPanel();
     tmp.setBackground( Color.white );
     tmp.setLayout( new FlowLayout() );
-    tmp.add( end );
+    tmp.add( newGame );
     // The spacer height is the new game button height plus 62.
-    tmp.add( Box.createRigidArea( new Dimension( 0, (int)(end.getPreferredSize().getHeight() + 62) ) ) );
+    tmp.add( Box.createRigidArea( new Dimension( 0, (int)(newGame.getPreferredSize().getHeight() + 62) ) ) );
     mainPanel.add( tmp, BorderLayout.CENTER );
     //Add the bottom right panel as well
     tmp = new JPanel();
@@ -860,17 +860,12 @@ public class Atinale extends JPanel implements ActionListener {
     chooseNumber = chooseNumberTwo;
   }
   /**
-   * askForResult is a single space on both paths. What asks the player is the fade-in sum line,
+   * askForResult is a single space. What asks the player is the fade-in sum line,
    * for example "17 + 5".
    */
   private void composeAskForResult()
   {
-    if ( lastPlayCorrect ) {
-      askForResult = " ";
-    }
-    else {
-      askForResult = " ";
-    }
+    askForResult = " ";
     //Set up summary
     fading.setFadeinSum( new StringBuffer().append( computerNumber ).append( " + " ).append( playerNumber ).toString() );
 
@@ -878,7 +873,6 @@ public class Atinale extends JPanel implements ActionListener {
   //Verify the operation
   private boolean verifySum()
   {
-    //For now only verify the correctness of teh operation
     boolean result = false;
 
     //Compose the operation string
@@ -911,7 +905,7 @@ public class Atinale extends JPanel implements ActionListener {
           //Activate the special 'correct after a mistake'. This mode is useful whenever the user
           //gets a correct answer after he made two mistakes. So this is his now (3rd) first mistake.
           numberOfMistakes = 3;
-          first = true;
+          correctAfterReveal = true;
         }
       }
       else {

@@ -153,9 +153,9 @@ public class AtinaleTest {
     assertTrue( "easy: " + easy, easy >= 1 && easy <= 8 );
     for ( int k = 2; k < 10; k++ )
       assertEquals( Integer.toString( k ), number( k ).getActionCommand() );
-    assertInside( number( 2 ), number( 9 ), button( "end" ), button( "next" ), button( "about" ) );
+    assertInside( number( 2 ), number( 9 ), button( "newGame" ), button( "next" ), button( "about" ) );
 
-    click( button( "end" ) );
+    click( button( "newGame" ) );
     click( button( "hard" ) );
     click( button( "start" ) );
     int hard = Integer.parseInt( fading.getFadeinComputerNumber() );
@@ -175,7 +175,7 @@ public class AtinaleTest {
     click( button( "next" ) );
     assertEquals( 2, state() );
     assertEquals( computer + " + 5", fading.getFadeinSum() );
-    assertInside( (Component)get( game, "sumResult" ), button( "end" ), button( "verify" ), button( "about" ) );
+    assertInside( (Component)get( game, "sumResult" ), button( "newGame" ), button( "verify" ), button( "about" ) );
   }
 
   @Test
@@ -227,8 +227,8 @@ public class AtinaleTest {
     verify( "0" );
     assertEquals( 3, state() );
     assertEquals( "El resultado correcto es " + ( expected + 4 ) + ". Empieza un juego nuevo.", fading.getFadeinText() );
-    assertEquals( Arrays.asList( button( "end" ), button( "about" ) ), buttonsIn( (Container)get( game, "mainPanel" ) ) );
-    assertInside( button( "end" ), button( "about" ) );
+    assertEquals( Arrays.asList( button( "newGame" ), button( "about" ) ), buttonsIn( (Container)get( game, "mainPanel" ) ) );
+    assertInside( button( "newGame" ), button( "about" ) );
   }
 
   @Test
@@ -257,12 +257,12 @@ public class AtinaleTest {
     //From screen 1, whose sentence shows in the feedback colour
     click( button( "start" ) );
     assertTrue( FadingPanelTest.paintFadein( fading ).contains( Atinale.FEEDBACK_COLOR.getRGB() ) );
-    click( button( "end" ) );
+    click( button( "newGame" ) );
     assertEquals( 0, state() );
     //From screen 2, after a mistake
     startRound( 2 );
     verify( "0" );
-    click( button( "end" ) );
+    click( button( "newGame" ) );
     assertEquals( 0, state() );
     assertEquals( 0, get( game, "numberOfMistakes" ) );
     //From screen 3: the instructions fade in in the instructions colour
@@ -270,7 +270,7 @@ public class AtinaleTest {
     verify( "0" );
     verify( "0" );
     verify( "0" );
-    click( button( "end" ) );
+    click( button( "newGame" ) );
     assertEquals( 0, state() );
     assertTrue( fading.getFadeinText().startsWith( "Este juego se trata" ) );
     Set<Integer> colours = FadingPanelTest.paintFadein( fading );
