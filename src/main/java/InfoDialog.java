@@ -18,8 +18,6 @@ import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 
 public class InfoDialog extends JDialog {
-    private static InfoDialog dialog;
-
     /**
      * Non-modal dialog that shows the page at document in a 310x150 scroll area, closed by an
      * image button.
